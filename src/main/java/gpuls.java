@@ -7,8 +7,11 @@ public class gpuls extends PApplet {
     ArrayList dots;
     int frame_ctr;
 
-    public void setup() {
+    public void settings() {
         size(800, 800, OPENGL);
+    }
+
+    public void setup() {
         frameRate(35);
         noStroke();
         hint(1);
