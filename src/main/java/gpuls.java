@@ -43,6 +43,7 @@ public class gpuls extends PApplet {
             if (a.age > 500) {
                 dots.remove(dots.indexOf(a));
                 dot_ctr = dots.size();
+                i--;
             }
             // Only dots between ages 121 and 289 can spawn, each with a 10% chance per frame.
             if (a.age > 120 && a.age < 290 && random(1) > 0.9F && a.birth < 30) {
@@ -61,6 +62,7 @@ public class gpuls extends PApplet {
         float yy = b.fypos - random(rr * 2) - rr;
 
         if (50 < xx & xx < width & 50 < yy & yy < height) {
+            b.birth++;
             if (random(1) > 0.99F) {
                 dots.add(new pdot(xx, yy));
             } else {
@@ -98,6 +100,7 @@ public class gpuls extends PApplet {
                     dots.remove(dots.indexOf(a));
                     dots.remove(dots.indexOf(b));
                     a2_ctr = a1_ctr = dots.size();
+                    j = i;
                 } else if (dist < way1 * way1 + way2 * way2 & a.r != b.r) {
                     if (a.strength < b.strength) {
                         dots.remove(dots.indexOf(a));
@@ -111,12 +114,14 @@ public class gpuls extends PApplet {
                             b.age -= 20;
                         }
                         a2_ctr = a1_ctr = dots.size();
+                        j = i;
                     } else {
                         dots.remove(dots.indexOf(b));
                         if (a.age > 120) {
                             a.age -= 20;
                         }
                         a2_ctr = a1_ctr = dots.size();
+                        j--;
                     }
                 }
             }
