@@ -14,7 +14,7 @@ public class gpuls extends PApplet {
     public void setup() {
         frameRate(35);
         noStroke();
-        hint(1);
+        hint(ENABLE_NATIVE_FONTS);
 
         background(0);
         for (int i = 0; i < 20; i++) {
@@ -157,8 +157,8 @@ public class gpuls extends PApplet {
         pdot(float _xpos, float _ypos) {
             xpos = _xpos;
             ypos = _ypos;
-            angle = random(6.2831855F);
-            changle = random(0.06283186F) - 0.03141593F;
+            angle = random(TWO_PI);
+            changle = random(TWO_PI / 100) - PI / 100;
             span = random(190) + 10F;
             tpos = 0.0F;
             age = 0;
