@@ -4,7 +4,7 @@ import processing.core.PApplet;
 
 public class gpuls extends PApplet {
 
-    ArrayList dots;
+    ArrayList<pdot> dots;
     int frame_ctr;
 
     public void settings() {
@@ -34,7 +34,7 @@ public class gpuls extends PApplet {
         pdot a;
 
         for (int i = 0; i < dot_ctr; i++) {
-            a = (pdot) dots.get(i);
+            a = dots.get(i);
             a.step();
             // Green falls as the dot ages: at age 500, just before removal, it is 255 - 250 = 5.
             // Alpha 38 lets overlapping dots build up.
@@ -87,8 +87,8 @@ public class gpuls extends PApplet {
 
         for (int i = 0; i < a1_ctr; i++) {
             for (int j = i + 1; j < a2_ctr; j++) {
-                a = (pdot) dots.get(i);
-                b = (pdot) dots.get(j);
+                a = dots.get(i);
+                b = dots.get(j);
                 x1 = b.fxpos - a.fxpos;
                 y1 = b.fypos - a.fypos;
                 dist = x1 * x1 + y1 * y1;
@@ -133,7 +133,7 @@ public class gpuls extends PApplet {
     }
 
     private void initFields() {
-        dots = new ArrayList();
+        dots = new ArrayList<>();
         frame_ctr = 0;
     }
 

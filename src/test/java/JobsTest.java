@@ -87,7 +87,7 @@ class JobsTest {
         sketch.randomSeed(1);
         sketch.addp(parent);
         assertEquals(2, sketch.dots.size());
-        gpuls.pdot child = (gpuls.pdot) sketch.dots.get(1);
+        gpuls.pdot child = sketch.dots.get(1);
         assertTrue(Math.abs(child.xpos - 400) <= 12, "x " + child.xpos);
         assertTrue(child.ypos <= 400 - 12 && child.ypos >= 400 - 36, "y " + child.ypos);
         assertEquals(parent.angle, child.angle);
@@ -117,7 +117,7 @@ class JobsTest {
         b.age = ageB;
         sketch.collider();
         assertEquals(1, sketch.dots.size());
-        return (gpuls.pdot) sketch.dots.get(0);
+        return sketch.dots.get(0);
     }
 
     @Test
