@@ -53,8 +53,7 @@ public class gpuls extends PApplet {
         collider();
     }
 
-    public void addp(pdot a) {
-        pdot b = a;
+    public void addp(pdot b) {
         float rr = b.radius * 4;
         // The child lands within rr sideways and always above the parent: for radius 3, rr is 12
         // and yy falls between fypos - 36 and fypos - 12.
@@ -79,8 +78,6 @@ public class gpuls extends PApplet {
         float x1;
         float y1;
         float dist;
-        float way1;
-        float way2;
 
         int a1_ctr = dots.size();
         int a2_ctr = a1_ctr;
@@ -92,8 +89,6 @@ public class gpuls extends PApplet {
                 x1 = b.fxpos - a.fxpos;
                 y1 = b.fypos - a.fypos;
                 dist = x1 * x1 + y1 * y1;
-                way1 = a.radius;
-                way2 = b.radius;
                 // Squared distance below 0.0004 means the dots are within 0.02 px; both are
                 // removed.
                 if (dist < 0.0004F) {
@@ -101,7 +96,7 @@ public class gpuls extends PApplet {
                     dots.remove(dots.indexOf(b));
                     a2_ctr = a1_ctr = dots.size();
                     j = i;
-                } else if (dist < way1 * way1 + way2 * way2 & a.r != b.r) {
+                } else if (dist < a.radius * a.radius + b.radius * b.radius & a.r != b.r) {
                     if (a.strength < b.strength) {
                         dots.remove(dots.indexOf(a));
                         fill(0, 40);
